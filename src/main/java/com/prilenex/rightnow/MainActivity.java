@@ -39,7 +39,7 @@ public class MainActivity extends Activity {
 	
 	//skinTag 
 	ArrayList<ImageView> alTypeSelect;
-	int[] imageData = {R.drawable.btn_dot_bar_layout, R.drawable.btn_black_bar_layout, R.drawable.btn_s_black_bar_layout, R.drawable.btn_blue_bar_layout};
+	static int[] imageData = {R.drawable.btn_dot_bar_layout, R.drawable.btn_black_bar_layout, R.drawable.btn_s_black_bar_layout, R.drawable.btn_blue_bar_layout};
 	LinearLayout llScrollType;
 	
 	String selectColorTag;
