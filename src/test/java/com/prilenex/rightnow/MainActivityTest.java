@@ -22,6 +22,7 @@ import com.prilenex.lib.Util;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -112,27 +113,28 @@ public class MainActivityTest {
 		assertEquals("S", Global.getInstance().style);
 	}
 
-	@Test
-	public void pickIconSizeAndHandleOptionHighlightsOneAndSavesIt() {
+	void assertEachPickIsHighlightedAloneAndSaved(int[] picks, Supplier<String> saved) {
 		start();
-		int[] sizes = { R.id.llIconSizeS, R.id.llIconSizeM, R.id.llIconSizeL };
-		for (int picked : sizes) {
+		for (int picked : picks) {
 			click(picked);
-			for (int size : sizes) {
-				assertEquals(size == picked ? CHOSEN : Color.BLACK, background(size));
+			for (int pick : picks) {
+				assertEquals(pick == picked ? CHOSEN : Color.BLACK, background(pick));
 			}
 			Util.loadBasicData(activity);
-			assertEquals(activity.findViewById(picked).getTag(), Global.getInstance().iconSize);
+			assertEquals(activity.findViewById(picked).getTag(), saved.get());
 		}
-		int[] options = { R.id.llHandleOption1, R.id.llHandleOption0 };
-		for (int picked : options) {
-			click(picked);
-			for (int option : options) {
-				assertEquals(option == picked ? CHOSEN : Color.BLACK, background(option));
-			}
-			Util.loadBasicData(activity);
-			assertEquals(activity.findViewById(picked).getTag(), Global.getInstance().clickDrag);
-		}
+	}
+
+	@Test
+	public void pickIconSize() {
+		assertEachPickIsHighlightedAloneAndSaved(new int[] { R.id.llIconSizeS, R.id.llIconSizeL, R.id.llIconSizeM },
+				() -> Global.getInstance().iconSize);
+	}
+
+	@Test
+	public void pickHandleOption() {
+		assertEachPickIsHighlightedAloneAndSaved(new int[] { R.id.llHandleOption1, R.id.llHandleOption0 },
+				() -> Global.getInstance().clickDrag);
 	}
 
 	@Test
