@@ -87,13 +87,13 @@ public class HorizontalPager extends ViewGroup {
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
 			int offset = getScrollX() - mCurrentScreen * getWidth();
+			int screen = mCurrentScreen;
 			if (offset > getWidth() / 2) {
-				setCurrentScreen(mCurrentScreen + 1, true);
+				screen++;
 			} else if (offset < -getWidth() / 2) {
-				setCurrentScreen(mCurrentScreen - 1, true);
-			} else {
-				setCurrentScreen(mCurrentScreen, true);
+				screen--;
 			}
+			setCurrentScreen(screen, true);
 			break;
 		}
 		return true;
