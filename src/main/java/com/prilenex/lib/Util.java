@@ -104,7 +104,7 @@ public class Util {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally{
-			try {
+			if (os != null) try {
 				os.close();
 				DHLog.v("100","저장완료");
 			} catch (IOException e) {

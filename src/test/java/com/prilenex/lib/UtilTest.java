@@ -94,6 +94,8 @@ public class UtilTest {
 		assertEquals(Color.BLUE, loaded.getPixel(2, 1));
 		assertTrue(Util.deletePrivateImage(context, "pic"));
 		assertNull(Util.loadPrivateImage(context, "pic"));
+		assertTrue(new java.io.File(context.getFilesDir(), "taken.png").mkdirs());
+		Util.savePrivateImage(context, "taken", new BitmapDrawable(context.getResources(), picture));
 
 		GradientDrawable shape = new GradientDrawable();
 		shape.setColor(Color.RED);
