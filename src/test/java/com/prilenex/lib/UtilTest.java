@@ -20,6 +20,7 @@ import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -94,7 +95,7 @@ public class UtilTest {
 		assertEquals(Color.BLUE, loaded.getPixel(2, 1));
 		assertTrue(Util.deletePrivateImage(context, "pic"));
 		assertNull(Util.loadPrivateImage(context, "pic"));
-		assertTrue(new java.io.File(context.getFilesDir(), "taken.png").mkdirs());
+		assertTrue(new File(context.getFilesDir(), "taken.png").mkdirs());
 		Util.savePrivateImage(context, "taken", new BitmapDrawable(context.getResources(), picture));
 
 		GradientDrawable shape = new GradientDrawable();
