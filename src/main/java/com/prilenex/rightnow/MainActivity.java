@@ -370,11 +370,11 @@ public class MainActivity extends Activity {
 		LinearLayout llHandleOption1 = (LinearLayout)findViewById(R.id.llHandleOption1);
 		if(Global.getInstance().clickDrag.equals("0")){
 			// A transparent background marks the chosen option, and black marks the rest.
-			llHandleOption0.setBackgroundColor(Color.argb(0, 0, 0, 0));
+			llHandleOption0.setBackgroundColor(Color.TRANSPARENT);
 			llHandleOption1.setBackgroundColor(Color.BLACK);
 		}else{
 			llHandleOption0.setBackgroundColor(Color.BLACK);
-			llHandleOption1.setBackgroundColor(Color.argb(0, 0, 0, 0));
+			llHandleOption1.setBackgroundColor(Color.TRANSPARENT);
 		}
 	}
 	
@@ -384,19 +384,19 @@ public class MainActivity extends Activity {
 		LinearLayout llIconSizeM = (LinearLayout)findViewById(R.id.llIconSizeM);
 		LinearLayout llIconSizeL = (LinearLayout)findViewById(R.id.llIconSizeL);
 		if(Global.getInstance().iconSize.equals("S")){
-			llIconSizeS.setBackgroundColor(Color.argb(0, 0, 0, 0));
+			llIconSizeS.setBackgroundColor(Color.TRANSPARENT);
 			llIconSizeM.setBackgroundColor(Color.BLACK);
 			llIconSizeL.setBackgroundColor(Color.BLACK);
 		}else if(Global.getInstance().iconSize.equals("M")){
 			llIconSizeS.setBackgroundColor(Color.BLACK);
-			llIconSizeM.setBackgroundColor(Color.argb(0, 0, 0, 0));
+			llIconSizeM.setBackgroundColor(Color.TRANSPARENT);
 			llIconSizeL.setBackgroundColor(Color.BLACK);
 		}
 		else{
 			// Any value other than "S" or "M" highlights L.
 			llIconSizeS.setBackgroundColor(Color.BLACK);
 			llIconSizeM.setBackgroundColor(Color.BLACK);
-			llIconSizeL.setBackgroundColor(Color.argb(0, 0, 0, 0));
+			llIconSizeL.setBackgroundColor(Color.TRANSPARENT);
 		}
 		
 	}
@@ -406,11 +406,11 @@ public class MainActivity extends Activity {
 		LinearLayout llStyleSkin = (LinearLayout)findViewById(R.id.llStyleSkin); 
 		LinearLayout llStyleCustom = (LinearLayout)findViewById(R.id.llStyleCustom);
 		if(Global.getInstance().style.equals("S")){
-			llStyleSkin.setBackgroundColor(Color.argb(0, 0, 0, 0));
+			llStyleSkin.setBackgroundColor(Color.TRANSPARENT);
 			llStyleCustom.setBackgroundColor(Color.BLACK);
 		}else{
 			llStyleSkin.setBackgroundColor(Color.BLACK);
-			llStyleCustom.setBackgroundColor(Color.argb(0, 0, 0, 0));
+			llStyleCustom.setBackgroundColor(Color.TRANSPARENT);
 		}
 		// updateType reads the same style value, so the content panels match the highlighted
 		// button.
