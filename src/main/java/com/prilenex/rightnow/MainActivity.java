@@ -274,10 +274,10 @@ public class MainActivity extends Activity {
 		buyRemoveAd();
 	}
 	
-	public void colorSelect(View tag)
+	public void colorSelect(View v)
 	{
-		DHLog.v("100", "colorSelect tag :" + tag.getTag().toString());
-		selectColorTag = tag.getTag().toString();
+		DHLog.v(LOG_TAG, "colorSelect tag :" + v.getTag().toString());
+		selectColorTag = v.getTag().toString();
 		openDialog(true);
 	}
 //==============================================================================================================================
