@@ -80,9 +80,8 @@ public class Util {
 	}
 	
 	public static String getDate(Context context){
-		int selectWeekday = 0x00000000;
 		// Abbreviated month, day and weekday, formatted for the device locale.
-		selectWeekday = DateUtils.FORMAT_ABBREV_MONTH | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_WEEKDAY;
+		int selectWeekday = DateUtils.FORMAT_ABBREV_MONTH | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_WEEKDAY;
 		String finalDateTime  = DateUtils.formatDateTime(context, System.currentTimeMillis(), selectWeekday);
 		return finalDateTime;
 	}
@@ -161,10 +160,9 @@ public class Util {
 	 */
 	public static void loadBasicData(Context cont){
 		SharedPreferences prefs = cont.getSharedPreferences("color",Context.MODE_PRIVATE);
-		Color color = new Color();
-		Global.getInstance().colorA = prefs.getInt("colorA",color.argb(0xc8, 0x32, 0x3a, 0x47));
-		Global.getInstance().colorB = prefs.getInt("colorB",color.argb(0xff, 0x44, 0xcd, 0xb4));
-		Global.getInstance().colorC = prefs.getInt("colorC",color.argb(0xff, 0xff, 0xbb, 0x39));
+		Global.getInstance().colorA = prefs.getInt("colorA",Color.argb(0xc8, 0x32, 0x3a, 0x47));
+		Global.getInstance().colorB = prefs.getInt("colorB",Color.argb(0xff, 0x44, 0xcd, 0xb4));
+		Global.getInstance().colorC = prefs.getInt("colorC",Color.argb(0xff, 0xff, 0xbb, 0x39));
 		Global.getInstance().clickDrag = prefs.getString("clickDrag", "0");
 		Global.getInstance().longClickMove = prefs.getInt("longClickMove",0);
 		Global.getInstance().skinTag = prefs.getInt("skinTag", 0);
@@ -239,7 +237,7 @@ public class Util {
             	DHLog.v("100", "kill package:"+rap.processName);
             	killCount++;
                 android.os.Process.killProcess(rap.pid);
-                android.os.Process.sendSignal(rap.pid, 9);
+                android.os.Process.sendSignal(rap.pid, android.os.Process.SIGNAL_KILL);
                 actMng.killBackgroundProcesses(rap.processName);
                 
                 actMng.restartPackage(rap.processName);
